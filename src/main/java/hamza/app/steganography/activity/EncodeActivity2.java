@@ -28,8 +28,8 @@ public class EncodeActivity2 extends AppCompatActivity {
      * getTabAt return null.
      */
     private void setupTabIcons(){
-        tabLayout.getTabAt(0).o(tabIcons[0]);
-        tabLayout.getTabAt(1).o(tabIcons[1]);
+        tabLayout.getTabAt(0).setIcon(tabIcons[0]);
+        tabLayout.getTabAt(1).setIcon(tabIcons[1]);
     }
 
     public void openMessageTab(){
@@ -60,7 +60,7 @@ public class EncodeActivity2 extends AppCompatActivity {
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
 
             }
-        }).a();
+        }).attach();
 
         // Runs after the mediator so the tabs it creates exist.
         setupTabIcons();

@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void setupDrawerAnimation(){
         drawerLayout.setScrimColor(getResources().getColor(R.color.appGrey));
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 // With scaleFactor 0.3 and the drawer fully open (slideOffset 1), the content
@@ -65,10 +65,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.bringToFront();
         navigationView.setNavigationItemSelectedListener(this);
         menuButton.setOnClickListener(v -> {
-            if (drawerLayout.E(GravityCompat.START))
-                drawerLayout.d(GravityCompat.START);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START))
+                drawerLayout.closeDrawer(GravityCompat.START);
             else
-                drawerLayout.J(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
         });
         setupDrawerAnimation();
     }
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void loadInterstitialAd(){
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.f("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
@@ -127,27 +127,27 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             startActivity(intent);
         }else if(id == R.id.note){
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-            builder.j("Important!");
-            builder.f("Sharing Images directly through Social Media Platforms like WhatsApp leads to data loss. Try to share them in a document form.");
+            builder.setTitle("Important!");
+            builder.setMessage("Sharing Images directly through Social Media Platforms like WhatsApp leads to data loss. Try to share them in a document form.");
 
-            builder.g("Close", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
 
         }else if (id == R.id.credits) {
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-            builder.f("Few icons in this app are used from flaticon.com");
-            builder.g("Close", new DialogInterface.OnClickListener() {
+            builder.setMessage("Few icons in this app are used from flaticon.com");
+            builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
         // Every item reports the selection as handled, including ids not matched above.
@@ -158,8 +158,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         // Back closes an open drawer first, and only leaves the activity when the drawer is
         // already closed.
-        if (drawerLayout.E(GravityCompat.START))
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START))
+            drawerLayout.closeDrawer(GravityCompat.START);
         else
             super.onBackPressed();
 
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         //Ads
 
         adView = new AdView(this);
-        MobileAds.a(this, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
 
         loadInterstitialAd();

@@ -23,15 +23,16 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.n;
-import androidx.lifecycle.r;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.textfield.TextInputEditText;
 
-import c.a.a.a.a.b_2;
-import c.a.a.a.c_2;
-import c.a.a.a.e_2;
+import imagestego.library.text.core.EncodeJob;
+import imagestego.library.text.core.EncodeTask;
+import imagestego.library.text.core.callback.EncodeCallback;
 
 import hamza.app.steganography.R;
 import hamza.app.steganography.activity.EncodeActivity2;
@@ -50,29 +51,29 @@ import java.util.UUID;
  * Encode tab: hides the typed message in the shared cover image using the secret key, then saves
  * the result as a PNG under Pictures/NoClue.
  */
-public class EncodeFragment extends Fragment implements b_2 {
+public class EncodeFragment extends Fragment implements EncodeCallback {
 
     private TextInputEditText messageInput;
     private TextInputEditText secretKeyInput;
     private Bitmap coverBitmap;
     private Bitmap encodedBitmap;
-    private c_2 encodeJob;
+    private EncodeJob encodeJob;
     private SharedImageViewModel viewModel;
-    private e_2 encodeTask;
+    private EncodeTask encodeTask;
     private TextView statusText;
     private ProgressDialog progressDialog;
-    private j interstitialAd;
+    private InterstitialAd interstitialAd;
     // a boolean that would be true if encode button is clicked. this prevents user from saving image without encoding first
     private static boolean encodeRequested = false;
 
     @Nullable
     @Override
-    public View h0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_message, container, false);
     }
 
     @Override
-    public void C0(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
         // load the interstitial ad
         loadInterstitialAd();
@@ -87,9 +88,9 @@ public class EncodeFragment extends Fragment implements b_2 {
 
         // Tracks the image chosen in the image tab; the shared view model is scoped to the
         // activity, so both fragments see the same bitmap.
-        viewModel.image.f(M(), new n<Bitmap>() {
+        viewModel.image.observe(getViewLifecycleOwner(), new Observer<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void onChanged(Bitmap bitmap) {
                 coverBitmap = bitmap;
             }
         });
@@ -105,18 +106,18 @@ public class EncodeFragment extends Fragment implements b_2 {
 
                     // message text must not be null; the secret key is passed as it is
                     if(messageInput.getText() != null){
-                        encodeJob = new c_2(messageInput.getText().toString(), secretKeyInput.getText().toString(), coverBitmap);
+                        encodeJob = new EncodeJob(messageInput.getText().toString(), secretKeyInput.getText().toString(), coverBitmap);
 
                         // next, run the encoding task
-                        EncodeActivity2 context = (EncodeActivity2) i();
-                        encodeTask = new e_2(context, EncodeFragment.this);
+                        EncodeActivity2 context = (EncodeActivity2) getActivity();
+                        encodeTask = new EncodeTask(context, EncodeFragment.this);
                         encodeTask.execute(encodeJob);
                     }
                 }
                 else{
                     // no image is selected, so go to the image tab
-                    Toast.makeText(q(), "Select image first", Toast.LENGTH_SHORT).show();
-                    EncodeActivity2 activity2 = (EncodeActivity2) i();
+                    Toast.makeText(getContext(), "Select image first", Toast.LENGTH_SHORT).show();
+                    EncodeActivity2 activity2 = (EncodeActivity2) getActivity();
                     encodeRequested = false;
                     activity2.openImageTab();
                 }
@@ -137,7 +138,7 @@ public class EncodeFragment extends Fragment implements b_2 {
                         }
                     });
                     // show a progress dialog
-                    progressDialog = new ProgressDialog(i());
+                    progressDialog = new ProgressDialog(getActivity());
                     progressDialog.setMessage("Saving, Please Wait...");
                     progressDialog.setTitle("Saving Image");
                     progressDialog.setIndeterminate(false);
@@ -148,12 +149,12 @@ public class EncodeFragment extends Fragment implements b_2 {
 
                     // Shown as soon as the thread starts, before the file is written, so it
                     // appears even if the save then fails.
-                    Toast.makeText(q(), "Saved to NoClue", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Saved to NoClue", Toast.LENGTH_LONG).show();
                     // Reset after one save, so each further save needs another encode.
                     encodeRequested = false;
 
-                    if(interstitialAd.b()){
-                        interstitialAd.i();
+                    if(interstitialAd.isLoaded()){
+                        interstitialAd.show();
                     }
                     else{
                         Log.d("ad", "Interstital not loaded");
@@ -164,25 +165,25 @@ public class EncodeFragment extends Fragment implements b_2 {
                 }
                 else{
                     // display error message
-                    Toast.makeText(q(), "Encode first", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Encode first", Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
     @Override
-    public void d0(@Nullable Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        // Created here rather than in C0 because C0 uses viewModel for its observer and runs after
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created here rather than in onViewCreated because onViewCreated uses viewModel for its observer and runs after
         // this method.
-        viewModel = new r(i()).a(SharedImageViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(SharedImageViewModel.class);
     }
 
     // request the external storage permissions that are not granted yet
     private void requestStoragePermissions(){
         // request permission if necessary
-        int readPermission = b.h.d.a_2.a(i(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writePermission = b.h.d.a_2.a(q(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> permList = new ArrayList<>();
         if(readPermission != PackageManager.PERMISSION_GRANTED)
             permList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -190,20 +191,20 @@ public class EncodeFragment extends Fragment implements b_2 {
             permList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if(!permList.isEmpty()){
-            androidx.core.app.a_2.m(i(), permList.toArray(new String[0]), 1);
+            androidx.core.app.ActivityCompat.requestPermissions(getActivity(), permList.toArray(new String[0]), 1);
         }
     }
 
     // this is called after encoding finished
     @Override
-    public void a(c_2 job) {
-        if(job != null && job.j()){
-            encodedBitmap = job.d();
-            if(job.d() == null){
-                Toast.makeText(i(), "NULL", Toast.LENGTH_SHORT).show();
+    public void onEncodeResult(EncodeJob job) {
+        if(job != null && job.isEncoded()){
+            encodedBitmap = job.getEncodedImage();
+            if(job.getEncodedImage() == null){
+                Toast.makeText(getActivity(), "NULL", Toast.LENGTH_SHORT).show();
             }
             else{
-                Toast.makeText(q(), "Encoded successfully", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Encoded successfully", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -225,7 +226,7 @@ public class EncodeFragment extends Fragment implements b_2 {
             // use MediaStore API to save the image to public Pictures folder
 
             // setting up some parameters
-            ContentResolver resolver = q().getContentResolver();
+            ContentResolver resolver = getContext().getContentResolver();
 
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
@@ -286,7 +287,7 @@ public class EncodeFragment extends Fragment implements b_2 {
                 // gallery.
                 Uri contentUri = Uri.fromFile(image);
                 mediaScanIntent.setData(contentUri);
-                q().sendBroadcast(mediaScanIntent);
+                getContext().sendBroadcast(mediaScanIntent);
 
                 statusText.post(new Runnable() {
                     @Override
@@ -305,13 +306,13 @@ public class EncodeFragment extends Fragment implements b_2 {
     }
 
     /**
-     * Replaces the field each time; the button checks b() before showing the ad, so a call that
+     * Replaces the field each time; the button checks isLoaded() before showing the ad, so a call that
      * has not finished loading is skipped.
      */
     private void loadInterstitialAd(){
-        interstitialAd = new j(q());
-        interstitialAd.f("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a_2().d();
-        interstitialAd.c(adRequest);
+        interstitialAd = new InterstitialAd(getContext());
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 }

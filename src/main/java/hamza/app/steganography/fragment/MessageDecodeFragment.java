@@ -51,8 +51,8 @@ public class MessageDecodeFragment extends Fragment implements DecodeCallback {
     private InterstitialAd interstitialAd;
 
     private void loadInterstitialAd(){
-        interstitialAd = new InterstitialAd(q());
-        interstitialAd.f("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd = new InterstitialAd(getContext());
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
@@ -67,14 +67,14 @@ public class MessageDecodeFragment extends Fragment implements DecodeCallback {
                 // A decoded result whose key is reported wrong falls to the next branch, so the
                 // final else below is never reached.
                 if (result.isSecretKeyWrong() == false){
-                    toast = Toast.makeText(q(),"Decoded Successfully", Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(getContext(),"Decoded Successfully", Toast.LENGTH_SHORT);
                     toast.show();
 
                     messageInput.setText(""+result.getMessage());
                     // The ad is only shown if it has finished loading; a new ad is requested in
                     // either case.
-                    if (interstitialAd.b()){
-                        interstitialAd.i();
+                    if (interstitialAd.isLoaded()){
+                        interstitialAd.show();
                     } else {
                         Log.d("ad","Interstital not loaded");
                     }
@@ -83,24 +83,24 @@ public class MessageDecodeFragment extends Fragment implements DecodeCallback {
 
                 } else if (result.isSecretKeyWrong()){
 
-                    toast = Toast.makeText(q(),"Wrong Secret key or No Message Found!", Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(getContext(),"Wrong Secret key or No Message Found!", Toast.LENGTH_SHORT);
                     toast.show();
 
                 }else {
 
-                    toast = Toast.makeText(q(),"No Message found!", Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(getContext(),"No Message found!", Toast.LENGTH_SHORT);
                     toast.show();
 
                 }
             } else{
-                toast = Toast.makeText(q(),"No Message found!", Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getContext(),"No Message found!", Toast.LENGTH_SHORT);
                 toast.show();
             }
         } else {
             if (!isDecoding){
-                toast = Toast.makeText(q(),"Select image first", Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getContext(),"Select image first", Toast.LENGTH_SHORT);
                 toast.show();
-                ((DecodeActivity2) i()).openImageTab();
+                ((DecodeActivity2) getActivity()).openImageTab();
             }
         }
     }
@@ -136,26 +136,26 @@ public class MessageDecodeFragment extends Fragment implements DecodeCallback {
 
                     EncodeJob job = new EncodeJob(secretKeyInput.getText().toString(), selectedImage);
 
-                    DecodeActivity2 activity = (DecodeActivity2) i();
+                    DecodeActivity2 activity = (DecodeActivity2) getActivity();
 
                     DecodeTask decodeTask = new DecodeTask(activity, MessageDecodeFragment.this);
                     decodeTask.execute(job);
 
                     isDecoding = false;
                 } else if (!isDecoding){
-                    Toast.makeText(q(), "Select image first", Toast.LENGTH_SHORT).show();
-                    ((DecodeActivity2) i()).openImageTab();
+                    Toast.makeText(getContext(), "Select image first", Toast.LENGTH_SHORT).show();
+                    ((DecodeActivity2) getActivity()).openImageTab();
                 } else {
-                    Toast.makeText(q(), "status true", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "status true", Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        viewModel = new ViewModelProvider(i()).get(PreviewImageViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(getActivity()).get(PreviewImageViewModel.class);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class SelectImageFragment extends Fragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DecodeActivity2 activity = (DecodeActivity2) i();
+                DecodeActivity2 activity = (DecodeActivity2) getActivity();
                 if (imageSelected){
                     activity.openMessageTab();
                 } else {
@@ -106,9 +106,9 @@ public class SelectImageFragment extends Fragment {
         if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null){
             Uri uri = data.getData();
             try {
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(i().getContentResolver(), uri);
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
 
-                viewModel.image.j(bitmap);
+                viewModel.image.setValue(bitmap);
                 imageSelected = true;
                 continueButton.setVisibility(View.VISIBLE);
                 continueText.setVisibility(View.VISIBLE);
@@ -120,10 +120,10 @@ public class SelectImageFragment extends Fragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Scoped to the activity so that MessageDecodeFragment gets the same view model instance.
-        viewModel = new ViewModelProvider(i()).get(PreviewImageViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(PreviewImageViewModel.class);
     }
 
     @Override

@@ -17,8 +17,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.n;
-import androidx.lifecycle.r;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import hamza.app.steganography.R;
 import hamza.app.steganography.activity.EncodeActivity2;
@@ -46,12 +46,12 @@ public class SelectImageFragment2 extends Fragment {
 
     @Nullable
     @Override
-    public View h0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_select_image, container, false);
     }
 
     @Override
-    public void C0(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
         // The same view is both the picker trigger and the preview, so the chosen picture replaces
         // the tap target.
@@ -72,9 +72,9 @@ public class SelectImageFragment2 extends Fragment {
         });
 
         // The observer refills the preview from the view model after the view is recreated.
-        viewModel.image.f(M(), new n<Bitmap>() {
+        viewModel.image.observe(getViewLifecycleOwner(), new Observer<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void onChanged(Bitmap bitmap) {
                 previewImage.setImageBitmap(bitmap);
             }
         });
@@ -82,7 +82,7 @@ public class SelectImageFragment2 extends Fragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EncodeActivity2 encodeActivity2 = (EncodeActivity2) i();
+                EncodeActivity2 encodeActivity2 = (EncodeActivity2) getActivity();
                 if (imageSelected){
                     encodeActivity2.openMessageTab();
                 } else {
@@ -98,23 +98,23 @@ public class SelectImageFragment2 extends Fragment {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        // Request code 100 has to match the check in Y.
-        r1(Intent.createChooser(intent, "Select Picture"), 100);
+        // Request code 100 has to match the check in onActivityResult.
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 100);
     }
 
     // this is called when user select an some image from image picker or cancels it
     @Override
-    public void Y(int requestCode, int resultCode, @Nullable Intent data) {
-        super.Y(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick or an empty result is ignored, so the continue button stays hidden.
         if(requestCode == 100 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null){
             Uri uri = data.getData();
             try {
                 // Decodes the full-size image on the main thread; a very large picture can be slow
                 // or use a lot of memory.
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(i().getContentResolver(), uri);
-                // j sets the value from the main thread, which is where this result arrives.
-                viewModel.image.j(bitmap);
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
+                // setValue sets the value from the main thread, which is where this result arrives.
+                viewModel.image.setValue(bitmap);
                 //Remove invisibility from continue buttons
                 imageSelected = true;
                 continueButton.setVisibility(View.VISIBLE);
@@ -127,9 +127,9 @@ public class SelectImageFragment2 extends Fragment {
     }
 
     @Override
-    public void d0(@Nullable Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        // Scoped to the activity through i(), so the encode tab gets this same instance.
-        viewModel = new r(i()).a(SharedImageViewModel.class);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Scoped to the activity through getActivity(), so the encode tab gets this same instance.
+        viewModel = new ViewModelProvider(getActivity()).get(SharedImageViewModel.class);
     }
 }

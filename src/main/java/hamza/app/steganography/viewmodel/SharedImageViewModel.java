@@ -2,12 +2,12 @@ package hamza.app.steganography.viewmodel;
 
 import android.graphics.Bitmap;
 
-import androidx.lifecycle.m;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * One per activity; carries the cover bitmap between tabs.
  */
-public class SharedImageViewModel extends q {
-    public m<Bitmap> image = new m<>();
+public class SharedImageViewModel extends ViewModel {
+    public MutableLiveData<Bitmap> image = new MutableLiveData<>();
 }

@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK, which is not rebuilt here: there is no ad service, so
+// nothing reaches the network and no ad ever loads.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
