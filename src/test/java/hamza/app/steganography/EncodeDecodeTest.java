@@ -45,6 +45,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -80,12 +81,7 @@ public class EncodeDecodeTest {
         click(encode, R.id.encode_button);
         assertEquals("Encoded successfully", ShadowToast.getTextOfLatestToast());
 
-        click(encode, R.id.save_image_button);
-        Dialog saving = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 500 && saving.isShowing(); i++) {
-            sleep();
-        }
-        assertFalse(saving.isShowing());
+        save(encode);
         assertEquals("Saved to NoClue", ShadowToast.getTextOfLatestToast());
         assertAdSkipped();
         Uri saved = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
@@ -139,6 +135,31 @@ public class EncodeDecodeTest {
         settle();
         click(encode, R.id.save_image_button);
         assertEquals("Encode first", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveTakesOnlyAFinishedEncodeAndTellsWhenWritingFails() {
+        EncodeActivity2 encode = Robolectric.buildActivity(EncodeActivity2.class).setup().get();
+        pick(encode, png(cover()));
+        continueToMessageTab(encode);
+        type(encode, "meet at noon", "s3cret");
+        click(encode, R.id.encode_button);
+        type(encode, "x".repeat(2000), "s3cret");
+        click(encode, R.id.encode_button);
+        click(encode, R.id.save_image_button);
+        assertEquals("Encode first", ShadowToast.getTextOfLatestToast());
+
+        type(encode, "meet at noon", "s3cret");
+        click(encode, R.id.encode_button);
+        Uri output = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        shadowOf(encode.getContentResolver()).registerOutputStream(output, new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+        save(encode);
+        assertEquals("Saving failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -229,6 +250,16 @@ public class EncodeDecodeTest {
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         settle();
+    }
+
+    /** Taps save and waits for the saving dialog to close. */
+    private static void save(Activity activity) {
+        click(activity, R.id.save_image_button);
+        Dialog saving = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 500 && saving.isShowing(); i++) {
+            sleep();
+        }
+        assertFalse(saving.isShowing());
     }
 
     private static void assertAdSkipped() {

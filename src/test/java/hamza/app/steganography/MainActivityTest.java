@@ -120,6 +120,12 @@ public class MainActivityTest {
         Intent rate = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(Uri.parse("market://details?id=com.example.steganography"), rate.getData());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Uri page = Uri.parse("https://play.google.com/store/apps/details?id=com.example.steganography");
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, page), handler("org.browser"));
+        select(R.id.rate_app);
+        assertEquals(page, shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test

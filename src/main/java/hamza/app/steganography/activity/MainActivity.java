@@ -120,11 +120,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             sendIntent.setType("text/plain");
             startActivity(sendIntent);
         } else if (id == R.id.rate_app){
-            // The market scheme has no fallback here; with no store app installed, startActivity
+            // The market scheme needs a store app; with none installed, startActivity
             // throws.
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=com.example.steganography"));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.steganography")));
+            }
         }else if(id == R.id.note){
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
             builder.setTitle("Important!");

@@ -100,6 +100,7 @@ public class EncodeFragment extends Fragment implements EncodeCallback {
             public void onClick(View v) {
                 //mark Encode Requested as true so that Save Image does its working correctly
                 encodeRequested = true;
+                encodedBitmap = null;
 
                 // now, if cover bitmap is not null,
                 if(coverBitmap != null){
@@ -128,7 +129,7 @@ public class EncodeFragment extends Fragment implements EncodeCallback {
             @Override
             public void onClick(View v) {
                 // save the encoded bitmap
-                if(encodeRequested){
+                if(encodeRequested && encodedBitmap != null){
                     // do the saving in the background using a new thread
                     Bitmap bitmap = encodedBitmap;
                     final Thread saveJob = new Thread(new Runnable() {
@@ -147,9 +148,6 @@ public class EncodeFragment extends Fragment implements EncodeCallback {
 
                     saveJob.start();
 
-                    // Shown as soon as the thread starts, before the file is written, so it
-                    // appears even if the save then fails.
-                    Toast.makeText(getContext(), "Saved to NoClue", Toast.LENGTH_LONG).show();
                     // Reset after one save, so each further save needs another encode.
                     encodeRequested = false;
 
@@ -236,13 +234,13 @@ public class EncodeFragment extends Fragment implements EncodeCallback {
 
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-            // If insert returns null, openOutputStream throws outside these catch clauses and the
-            // worker thread dies.
+            // If insert returns null, there is no output and the save fails.
             try {
+                if(imageUri == null) throw new FileNotFoundException("MediaStore insert failed");
                 OutputStream stream = resolver.openOutputStream(imageUri);
 
                 // save the png image
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                if(!bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) throw new IOException("PNG not written");
 
                 // close stream
                 stream.flush();
@@ -252,14 +250,17 @@ public class EncodeFragment extends Fragment implements EncodeCallback {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
+                        Toast.makeText(statusText.getContext(), "Saved to NoClue", Toast.LENGTH_LONG).show();
                     }
                 });
             }
             catch (FileNotFoundException e){
                 e.printStackTrace();
+                showSaveFailed();
             }
             catch (IOException e){
                 e.printStackTrace();
+                showSaveFailed();
             }
         }
         else{
@@ -277,7 +278,7 @@ public class EncodeFragment extends Fragment implements EncodeCallback {
             try {
                 OutputStream stream = new FileOutputStream(image);
                 // save the png image
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                if(!bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) throw new IOException("PNG not written");
                 // close stream
                 stream.flush();
                 stream.close();
@@ -293,16 +294,30 @@ public class EncodeFragment extends Fragment implements EncodeCallback {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
+                        Toast.makeText(statusText.getContext(), "Saved to NoClue", Toast.LENGTH_LONG).show();
                     }
                 });
             }
             catch (FileNotFoundException e){
                 e.printStackTrace();
+                showSaveFailed();
             }
             catch (IOException e){
                 e.printStackTrace();
+                showSaveFailed();
             }
         }
+    }
+
+    // dismisses the progress dialog and tells the user that the image was not saved
+    private void showSaveFailed(){
+        statusText.post(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                Toast.makeText(statusText.getContext(), "Saving failed", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**
