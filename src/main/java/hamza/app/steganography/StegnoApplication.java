@@ -10,8 +10,8 @@ public class StegnoApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Night mode 1 is passed as a raw constant, so the app's theme does not follow the system
+        // MODE_NIGHT_NO keeps the light theme, so the app's theme does not follow the system
         // setting.
-        AppCompatDelegate.setDefaultNightMode(1);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 }
