@@ -22,6 +22,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -110,8 +112,7 @@ public class EncodeFragment extends Fragment implements EncodeCallback {
                         encodeJob = new EncodeJob(messageInput.getText().toString(), secretKeyInput.getText().toString(), coverBitmap);
 
                         // next, run the encoding task
-                        EncodeActivity2 context = (EncodeActivity2) getActivity();
-                        encodeTask = new EncodeTask(context, EncodeFragment.this);
+                        encodeTask = new EncodeTask(getActivity(), EncodeFragment.this);
                         encodeTask.execute(encodeJob);
                     }
                 }
@@ -180,8 +181,8 @@ public class EncodeFragment extends Fragment implements EncodeCallback {
     // request the external storage permissions that are not granted yet
     private void requestStoragePermissions(){
         // request permission if necessary
-        int readPermission = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writePermission = androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> permList = new ArrayList<>();
         if(readPermission != PackageManager.PERMISSION_GRANTED)
             permList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -189,7 +190,7 @@ public class EncodeFragment extends Fragment implements EncodeCallback {
             permList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if(!permList.isEmpty()){
-            androidx.core.app.ActivityCompat.requestPermissions(getActivity(), permList.toArray(new String[0]), 1);
+            ActivityCompat.requestPermissions(getActivity(), permList.toArray(new String[0]), 1);
         }
     }
 
